@@ -574,7 +574,7 @@ public class NDConfBean {
                     sb.append("ND_DEBUG_LOGLEVEL ");
                     sb.append(getNDDebugLogLevel());
                     sb.append("\n");
-                    ndConf.put("NUM_PARALLEL_ND_DATA_READ_BUFFERS", getNDDebugLogLevel()); //for validation
+                    ndConf.put("ND_DEBUG_LOGLEVEL", getNDDebugLogLevel()); //for validation
                 } else if (str.startsWith("DEBUG_LOG_FILE_ROLLOVER_SIZE") || str.startsWith("#DEBUG_LOG_FILE_ROLLOVER_SIZE")) {
                     sb.append("DEBUG_LOG_FILE_ROLLOVER_SIZE ");
                     sb.append(debugLogFileROSize);
@@ -1275,6 +1275,7 @@ public void saveBCIConf() {
             tierInfo.put(id, newName);
             System.out.println("Afer read file = " + tierInfo);
             writeIntoFile(listOfFile2);
+            return true;
         } catch (Exception e) {}
         return false;
     }
@@ -1289,6 +1290,7 @@ public void saveBCIConf() {
             readAndFillDetails(listOfFile);
             serverInfo.put(id, newName);
              writeIntoFile(listOfFile2);
+            return true;
         } catch (Exception e) {}
         return false;
     }
@@ -1303,6 +1305,7 @@ public void saveBCIConf() {
             readAndFillDetails(listOfFile);
             appInfo.put(id, newName);
             writeIntoFile(listOfFile2);
+            return true;
         } catch (Exception e) {}
         return false;
     }

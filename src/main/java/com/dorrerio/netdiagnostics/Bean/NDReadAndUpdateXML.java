@@ -1612,8 +1612,8 @@ public class NDReadAndUpdateXML {
 	public void updateNdConfFile(String newAgentNameToUpdate, String newIPToUpdate, String newProfileFile, StringBuffer errMsg)
 	{
 		// Replaces only the first line that starts with "ND_BCI_AGENT " followed by
-		// newAgentNameToUpdate. This is a prefix test, so agent "app" also matches a line for
-		// "app2". The new line is the keyword, newIPToUpdate verbatim, and the whitelist path of
+		// newAgentNameToUpdate and a space, so agent "app" does not match a line for "app2". The
+		// new line is the keyword, newIPToUpdate verbatim, and the whitelist path of
 		// newProfileFile. All lines are written back trimmed, and any exception's message is
 		// appended to errMsg.
 		Vector<String> vec = null;
@@ -1624,7 +1624,7 @@ public class NDReadAndUpdateXML {
 			
 			for(int i=0 ; i < vec.size() ; i++)
 			{
-				if(vec.get(i).toString().startsWith("ND_BCI_AGENT "+newAgentNameToUpdate))
+				if(vec.get(i).toString().startsWith("ND_BCI_AGENT "+newAgentNameToUpdate+" "))
 				{
 					vec.remove(i);
 					vec.add(i,"ND_BCI_AGENT "+newIPToUpdate+" "+whiteListPath+newProfileFile);

@@ -15,7 +15,6 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import pac1.Bean.Config;
-import pac1.Bean.rptUtilsBean;
 
 /**
  * Reads the XML into nested ordered maps: jar name, then package key, then class key, then a list
@@ -340,7 +339,7 @@ public class ReadXml {
         ArrayList<String> functionalGroupName = new ArrayList<String>();
         if(fileName.exists())
         {
-          Vector gFunctinoal = rptUtilsBean.readFileInVector(Config.getWorkPath()+ "/lps/conf/functional.txt");
+          Vector gFunctinoal = NDReadAndUpdateXML.readFileInVectorTemp(Config.getWorkPath()+ "/lps/conf/functional.txt");
           if (gFunctinoal!=null)
           {
             for(int i=0;i<gFunctinoal.size();i++)

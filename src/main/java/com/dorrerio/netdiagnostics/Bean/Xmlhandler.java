@@ -203,11 +203,7 @@ class Xmlhandler extends DefaultHandler {
                 if (file.exists())
                 file.delete();
                 pw = new PrintWriter(new FileWriter(file, true));
-                // The root is written without the ignoreGetterSetter attribute that startElement
-                // read.
-                String tagStartInstrumentation = "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>"
-                    + getStartTag(TAG_HEADER);
-                pw.println(tagStartInstrumentation);
+                pw.println(getHeader());
                 isFirstTime = false;
               }
               // A package in which nothing passed writeNode adds nothing to the file.
