@@ -694,6 +694,7 @@ public class NDConfBean {
                 saveBCIArgs(sb);
             }
         }
+        br.close();
     }
 
     private void saveBCIArgs(StringBuilder ndConfEntry) {
@@ -814,17 +815,18 @@ public class NDConfBean {
     //Write nd.conf file
     private void writeNDConfFile(File file, StringBuilder sb) throws Exception {
         System.out.println("Writing into file.");
-        FileChannel wChannel = (new FileOutputStream(file)).getChannel();
-        wChannel.position(0);
-        ByteBuffer dataBuffer = null;
-        dataBuffer = ByteBuffer.allocate(sb.length());
-        dataBuffer.clear();
-        dataBuffer.put(sb.toString().getBytes());
-        dataBuffer.flip();
-        while (dataBuffer.hasRemaining()) {
-            wChannel.write(dataBuffer);
+        try (FileChannel wChannel = (new FileOutputStream(file)).getChannel()) {
+            wChannel.position(0);
+            ByteBuffer dataBuffer = null;
+            byte[] data = sb.toString().getBytes();
+            dataBuffer = ByteBuffer.allocate(data.length);
+            dataBuffer.clear();
+            dataBuffer.put(data);
+            dataBuffer.flip();
+            while (dataBuffer.hasRemaining()) {
+                wChannel.write(dataBuffer);
+            }
         }
-        wChannel.close();
     }
 
     public Object[] addTier(StringBuffer strBuffer) {
@@ -986,12 +988,11 @@ public void saveBCIConf() {
 
     }
 
-    private void readAndFillDetails(File[] listOfFile) {
+    private void readAndFillDetails(File[] listOfFile) throws Exception {
 
         for (File file : listOfFile) {
             String fileName = file.getName();
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 System.out.println("file name = " + fileName);
                 String str = "";
                 if (fileName.equals("NDTier.csv")) {
@@ -1043,7 +1044,6 @@ public void saveBCIConf() {
                 } else {
                     Log.errorLog(className, "readAndFillDetails", "", "", "Invalid file name = " + fileName);
                 }
-            } catch (Exception ex) {
             }
         }
     }
@@ -1115,6 +1115,7 @@ public void saveBCIConf() {
                 Map.Entry<Integer, String> entry1 = itr1.next();
                 if (entry1.getValue().equals(getTierName())) {
                     tId = entry1.getKey().toString();
+                    itr1.remove();
                     break;
                 }
             }
@@ -1141,7 +1142,6 @@ public void saveBCIConf() {
                     itr2.remove();
                 }
             }
-            itr1.remove();
         } else if (fName.equals("NDAppServer.csv")) {
             for (Map.Entry<Integer, String> entry1 : tierInfo.entrySet()) {
                 if (entry1.getValue().equals(getTierName())) {
@@ -1167,11 +1167,11 @@ public void saveBCIConf() {
                             itr2.remove();
                         }
                     }
+                    itr1.remove();
                     break;
                 }
             }
             System.out.println("tier id = "+tId+" Server id = " + sId);
-            itr1.remove();
         } else if (fName.equals("NDAppInstance.csv")) {
             for (Map.Entry<Integer, String> entry1 : tierInfo.entrySet()) {
                 if (entry1.getValue().equals(getTierName())) {

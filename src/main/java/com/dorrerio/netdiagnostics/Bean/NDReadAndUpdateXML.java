@@ -6,14 +6,17 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Vector;
@@ -611,7 +614,7 @@ public class NDReadAndUpdateXML {
 			// instrument value just set for a method whose name starts with get or set. Re-parsing
 			// and the .fgp rebuild run only if neither that pass nor the save appended to errMsg.
 			if(errMsg.toString().trim().equals(""))
-			  parseDocument(inputFile);
+			  parseDocument(inputFile, errMsg);
 			
 			if(errMsg.toString().trim().equals(""))
 				createFGPfile(strjarName,errMsg);
@@ -759,7 +762,7 @@ public class NDReadAndUpdateXML {
 			saveUpdatedXMLFile(inputFile, doc, errMsg); 
 			
 			if(errMsg.toString().trim().equals(""))
-			  parseDocument(inputFile);
+			  parseDocument(inputFile, errMsg);
 			
 			if(errMsg.toString().trim().equals("")) 
 				createFGPfile(strjarNameAs,errMsg);
@@ -1085,7 +1088,7 @@ public class NDReadAndUpdateXML {
 			DOMSource source = new DOMSource(doc);
 			transformer.transform(source, result);
 			String xmlString = sw.toString();
-			FileWriter fw = new FileWriter(inputFile);
+			OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(inputFile), StandardCharsets.UTF_8);
 			BufferedWriter bw = new BufferedWriter(fw);
 			bw.write(xmlString);
 			bw.flush();
@@ -1622,7 +1625,7 @@ public class NDReadAndUpdateXML {
 		{
 			vec = readFileWithOutIngnor (workPath+"/lps/conf/nd.conf");
 			
-			for(int i=0 ; i < vec.size() ; i++)
+			for(int i=0 ; vec != null && i < vec.size() ; i++)
 			{
 				if(vec.get(i).toString().startsWith("ND_BCI_AGENT "+newAgentNameToUpdate+" "))
 				{
@@ -1776,7 +1779,7 @@ public class NDReadAndUpdateXML {
 	 **************************************************************/
 	public void deleteSeverDetailFromConfFile(Vector vec )
 	{
-		// For each entry of vec, removes the first line of nd.conf equal to it; entries not found
+		// For each entry of vec, removes the first line of nd.conf equal to it trimmed; entries not found
 		// are only logged. The result goes to "nd.conf.tmp", then the original is deleted and the
 		// copy renamed over it. If the delete fails, the original stays and the .tmp copy remains.
 		Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", "Method called.");
@@ -1810,7 +1813,7 @@ public class NDReadAndUpdateXML {
 				}
 				else
 				{
-					vNew.remove(rrr);
+					vNew.remove(rrr.trim());
 					Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", rrr + " deleted");
 				}
 			}
@@ -2275,7 +2278,7 @@ public class NDReadAndUpdateXML {
 			saveUpdatedXMLFile(inputFile, doc, errMsg); 
 			
 			if(errMsg.toString().trim().equals(""))
-			  parseDocument(inputFile);
+			  parseDocument(inputFile, errMsg);
 			
 			if(errMsg.toString().trim().equals("")) 
 				createFGPfile(strjarName,errMsg);
@@ -2444,7 +2447,7 @@ public class NDReadAndUpdateXML {
 			}
 			
 			if (isFgpFileReq) {
-				parseDocument(profFile);
+				parseDocument(profFile, errMsg);
 				
 				createFGPfile(strProfName,errMsg);
 
@@ -2460,10 +2463,10 @@ public class NDReadAndUpdateXML {
 	
 	/**
 	 * Records the file name in the static InstrFileName, which all instances share, then runs a
-	 * new Xmlhandler over the file. Parse and I/O errors are dropped without logging and without
-	 * touching errMsg, so callers continue to createFGPfile.
+	 * new Xmlhandler over the file. Parse and I/O errors are logged and reported in errMsg, which
+	 * callers check before createFGPfile; the whitelist writer is closed either way.
 	 */
-	private void parseDocument(File inputFile) {
+	private void parseDocument(File inputFile, StringBuffer errMsg) {
 		
         InstrFileName = inputFile.getName();
         
@@ -2475,6 +2478,11 @@ public class NDReadAndUpdateXML {
 			handler = new Xmlhandler();
 			parser.parse(inputFile, handler );
 		}catch(ParserConfigurationException  | SAXException | IOException e){
+			Log.stackTraceLog(className, "parseDocument", "", "", "", e);
+			errMsg.append("Error in creating whitelist. Please check error log.");
+		}finally{
+			if(handler != null && handler.pw != null)
+				handler.pw.close();
 		}
 	}
 	

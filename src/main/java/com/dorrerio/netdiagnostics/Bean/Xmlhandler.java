@@ -2,6 +2,7 @@ package com.dorrerio.netdiagnostics.Bean;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -11,9 +12,11 @@ import java.util.Set;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import pac1.Bean.Config;
+import pac1.Bean.rptUtilsBean;
 
 /**
  * SAX handler that reads an instrumentation profile into package, class and method DTOs. As each
@@ -93,7 +96,7 @@ class Xmlhandler extends DefaultHandler {
   }
 
   @Override
-  public void endElement(String uri, String localName, String qName) {
+  public void endElement(String uri, String localName, String qName) throws SAXException {
 
     String tag = peekTag();
     // Every end tag must match the innermost open tag; otherwise parsing stops with InternalError.
@@ -211,14 +214,23 @@ class Xmlhandler extends DefaultHandler {
               pw.println(XMLFile.toString());
 
             } catch (Exception e) {
-              // Write failures are printed and parsing continues.
-              e.printStackTrace();
+              // A write failure stops parsing.
+              throw new SAXException(e);
             }
           }
 
           else if (TAG_INSTR.equalsIgnoreCase(tag)) {
 
-            // Closing the root ends the file; this instance never reopens the writer.
+            // Closing the root ends the file; this instance never reopens the writer. A profile
+            // without packages has its file opened here.
+            if (isFirstTime == true) {
+              try {
+                pw = new PrintWriter(new FileWriter(whiteListPath + NDReadAndUpdateXML.InstrFileName));
+              } catch (IOException e) {
+                throw new SAXException(e);
+              }
+              pw.println(getHeader());
+            }
             pw.print(getEndTag(TAG_INSTR));
             pw.flush();
             pw.close();
@@ -257,8 +269,8 @@ class Xmlhandler extends DefaultHandler {
 
   /**
    * Appends a class to tempClassNode when it has output. If the class has methods, it appears only
-   * when at least one method passes writeNode, whatever the class setting. If it has none, "NA"
-   * matches no method rule, so only the class and package settings decide.
+   * when at least one method passes writeNode, whatever the class setting. If it has none, it is
+   * taken as a method set to Inherit, so only the class and package settings decide.
    */
   private void createMethodLevelXML(InstrumentClassDTO classObj, String instrPackage) {
 
@@ -284,7 +296,7 @@ class Xmlhandler extends DefaultHandler {
 
     } else {
 
-      if (writeNode(instrPackage, instrClass, "NA")) {
+      if (writeNode(instrPackage, instrClass, "Inherit")) {
         writeClassNode(classObj);
         tempClassNode.append("\n" + getEndTag(TAG_CLASS));
       }
@@ -344,17 +356,17 @@ class Xmlhandler extends DefaultHandler {
     // after it.
     XMLFile.append(getStartTag(TAG_PACKAGE));
     XMLFile.append("\n" + getStartTag(TAG_NAME));
-    XMLFile.append(packageObj.getName());
+    XMLFile.append(getText(packageObj.getName()));
     XMLFile.append(getEndTag(TAG_NAME));
     // functionalgroup is omitted only when the value is exactly empty; instrument is always
     // written.
     if (!"".equals(packageObj.getFunction())) {
       XMLFile.append("\n" + getStartTag(TAG_FUNCTION));
-      XMLFile.append(packageObj.getFunction());
+      XMLFile.append(getText(packageObj.getFunction()));
       XMLFile.append(getEndTag(TAG_FUNCTION));
     }
     XMLFile.append("\n" + getStartTag(TAG_INSTRUMENT));
-    XMLFile.append(packageObj.getInstrument());
+    XMLFile.append(getText(packageObj.getInstrument()));
     XMLFile.append(getEndTag(TAG_INSTRUMENT));
 
   }
@@ -364,18 +376,18 @@ class Xmlhandler extends DefaultHandler {
     // Leaves the class open so the caller can append methods before the end tag.
     tempClassNode.append("\n" + getStartTag(TAG_CLASS));
     tempClassNode.append("\n" + getStartTag(TAG_NAME));
-    tempClassNode.append(classObj.getName());
+    tempClassNode.append(getText(classObj.getName()));
     tempClassNode.append(getEndTag(TAG_NAME));
     if (!"".equals(classObj.getFunction())) {
       tempClassNode.append("\n" + getStartTag(TAG_FUNCTION));
-      tempClassNode.append(classObj.getFunction());
+      tempClassNode.append(getText(classObj.getFunction()));
       tempClassNode.append(getEndTag(TAG_FUNCTION));
     }
     tempClassNode.append("\n" + getStartTag(TAG_INSTRUMENT));
-    tempClassNode.append(classObj.getInstrument());
+    tempClassNode.append(getText(classObj.getInstrument()));
     tempClassNode.append(getEndTag(TAG_INSTRUMENT));
     tempClassNode.append("\n" + getStartTag(TAG_TYPE));
-    tempClassNode.append(classObj.getType());
+    tempClassNode.append(getText(classObj.getType()));
     tempClassNode.append(getEndTag(TAG_TYPE));
 
   }
@@ -385,20 +397,28 @@ class Xmlhandler extends DefaultHandler {
     // Unlike package and class, each method node is complete here, including its id and end tag.
     tempMethodNode.append("\n" + getStartTag(TAG_METHOD));
     tempMethodNode.append("\n" + getStartTag(TAG_NAME));
-    tempMethodNode.append(methodObj.getName());
+    tempMethodNode.append(getText(methodObj.getName()));
     tempMethodNode.append(getEndTag(TAG_NAME));
     if (!"".equals(methodObj.getFunction())) {
       tempMethodNode.append("\n" + getStartTag(TAG_FUNCTION));
-      tempMethodNode.append(methodObj.getFunction());
+      tempMethodNode.append(getText(methodObj.getFunction()));
       tempMethodNode.append(getEndTag(TAG_FUNCTION));
     }
     tempMethodNode.append("\n" + getStartTag(TAG_INSTRUMENT));
-    tempMethodNode.append(methodObj.getInstrument());
+    tempMethodNode.append(getText(methodObj.getInstrument()));
     tempMethodNode.append(getEndTag(TAG_INSTRUMENT));
     tempMethodNode.append("\n" + getStartTag(TAG_ID));
-    tempMethodNode.append(methodObj.getID());
+    tempMethodNode.append(getText(methodObj.getID()));
     tempMethodNode.append(getEndTag(TAG_ID));
     tempMethodNode.append("\n" + getEndTag(TAG_METHOD));
+  }
+
+  /**
+   * A value read from the profile with its markup characters escaped again; null is written as
+   * "null", as before.
+   */
+  private String getText(String value) {
+    return value == null ? null : rptUtilsBean.replaceSpecialCharacter(value);
   }
 
   private String getStartTag(String tagName) {

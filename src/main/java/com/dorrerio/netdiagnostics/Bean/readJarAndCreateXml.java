@@ -82,6 +82,7 @@ public class readJarAndCreateXml {
                     // Turn the InputStream into a ClassNode
                     is = jarFiles[index].getInputStream(entry);
                     cr = new ClassReader(is);
+                    is.close();
                     cr.accept(cn, 0);
 
                     // The package comes from the entry path. "com/a/B.class" gives package "com.a"
@@ -314,6 +315,7 @@ public class readJarAndCreateXml {
         methodId = globalCountMethodId + 1;
         JarFile jarFiles[]= new JarFile[fileList.length];
         int index = 0;
+        try {
         for(int i=0; i < fileList.length; i++) {
             String jarFileName = "";
             jarFileName = resolveInBase(Config.getWorkPath() +"/lps/conf/download/nd_appsrc/", fileList[i]).getPath();
@@ -327,6 +329,12 @@ public class readJarAndCreateXml {
         }
 
             printMethodStubs(doccreate,jarFiles,root);
+        } finally {
+            // The archives are closed once read, also when a later one fails to open.
+            for (JarFile jarFile : jarFiles)
+                if (jarFile != null)
+                    jarFile.close();
+        }
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
           Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");

@@ -104,6 +104,12 @@ class NDConfBeanTest extends WorkFolder {
         read(PROFILE + "NDAppServer.csv"));
     assertEquals("#LAST_MAX_ASSIGNED_APP_ID = 1\n#AppName,AppID,ServerID,TierID,BCIAgentPort \nA1,1,1,1,7892\n",
         read(PROFILE + "NDAppInstance.csv"));
+
+    assertEquals(true, bean("Café", "", "").addTier(new StringBuffer())[0]);
+    assertTrue(read(PROFILE + "NDTier.csv").endsWith("\nT1,1\nCafé,2\n"));
+    write(PROFILE + "NDTier.csv", "T1,1\nT2,x\n");
+    assertEquals(false, bean("T3", "", "").addTier(new StringBuffer())[0]);
+    assertEquals("T1,1\nT2,x\n", read(PROFILE + "NDTier.csv"));
   }
 
   @Test
@@ -132,6 +138,11 @@ class NDConfBeanTest extends WorkFolder {
   @Test
   void deleteServerAndTierCascadeToTheirOwnOnly() throws Exception {
     addAgents("T1", "S1", "A1", "T1", "S2", "A2", "T2", "S3", "A3");
+    bean("T1", "S9", "").deleteServer();
+    bean("T9", "", "").deleteTier();
+    assertEquals("T1,T2", names(PROFILE + "NDTier.csv"));
+    assertEquals("S1,S2,S3", names(PROFILE + "NDAppServer.csv"));
+
     bean("T1", "S1", "").deleteServer();
     assertEquals("S2,S3", names(PROFILE + "NDAppServer.csv"));
     assertEquals("A2,A3", names(PROFILE + "NDAppInstance.csv"));

@@ -80,6 +80,24 @@ class NDReadAndUpdateXMLTest extends WorkFolder {
     assertEquals("G1,com.a.Svc\n\n\n", read("instrprof/.whitelist/p.fgp"));
   }
 
+  @Test
+  void xmlhandlerWhitelistEscapesNamesAndKeepsMethodlessClassesAndEmptyProfiles() throws Exception {
+    write("instrprof/p.xml", HEAD + pkg("com.c", "inherit", cls("Marker", "yes", "class", "")
+        + cls("Svc", "inherit", "class", method("&lt;init&gt;()V", "yes", 1))) + TAIL);
+    bean.updateXmlFile("", "p.xml", "", "Yes", errMsg);
+    assertEquals("Changes are saved successfully.", errMsg.toString());
+    String whiteList = lines("instrprof/.whitelist/p.xml");
+    assertTrue(whiteList.contains("<class>\n<name>Marker</name>"), whiteList);
+    assertTrue(whiteList.contains("<name>&lt;init&gt;()V</name>"), whiteList);
+
+    write("instrprof/e.xml", HEAD + TAIL);
+    errMsg.setLength(0);
+    bean.updateXmlFile("", "e.xml", "", "Yes", errMsg);
+    assertEquals("Changes are saved successfully.", errMsg.toString());
+    assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><instrumentationprofile ignoreGetterSetter=\"Yes\">"
+        + "\n</instrumentationprofile>", lines("instrprof/.whitelist/e.xml"));
+  }
+
   /** Method name and whether it is kept: the method, class and package settings are in the name. */
   static final String[][] PRECEDENCE = {
       {"neverMethodUnderAlwaysPackage", "false"}, {"noMethodUnderAlwaysPackage", "true"},

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -48,6 +51,18 @@ class ReadJarAndCreateXmlTest extends WorkFolder {
         + "<method>\n<name>put(ILjava/lang/String;)V</name>\n<instrument>inherit</instrument>\n<id>2</id>\n</method>\n"
         + "</class>\n</package>\n</instrumentationprofile>"), profile);
     assertFalse(exists("lps/conf/nd_iprofiles/jarToXml.xml"));
+    assertFalse(isOpen(APPSRC + "app.jar"));
+  }
+
+  /** Whether this process holds the file open, from the links in /proc/self/fd. */
+  private static boolean isOpen(String path) throws IOException {
+    String target = WORK.resolve(path).toRealPath().toString();
+    try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+      for (Path fd : fds) {
+        if (target.equals(fd.toFile().getCanonicalPath())) return true;
+      }
+    }
+    return false;
   }
 
   @Test
