@@ -112,7 +112,7 @@ public class readJarAndCreateXml {
                       parent.appendChild(package_name);
                     } else {
                       // Later classes of the same package are added to the element created for the
-                      // first one.
+                      // first one in this archive, the last one of that name so far.
                       package_name = getPackageNode(doc, doc.getDocumentElement(), "package", packageName);
                     }
 
@@ -164,7 +164,7 @@ public class readJarAndCreateXml {
     }
 
     /**
-     * Returns the first direct child of parent with the given element name (case-insensitive)
+     * Returns the last direct child of parent with the given element name (case-insensitive)
      * whose first descendant name element, trimmed, equals packageName; otherwise returns null. It
      * only matches when name is "package". It relies on name being appended first, so item(0) is
      * the package's own name and not a class name.
@@ -180,10 +180,10 @@ public class readJarAndCreateXml {
             NodeList cl = a.getElementsByTagName("name");
             String val = cl.item(0).getChildNodes().item(0).getNodeValue().trim();
             if (name.equalsIgnoreCase("package") && packageName.equals(val))
-            return a;
+            e = a;
             }
         }
-        return null;
+        return e;
     }
 
     /**
