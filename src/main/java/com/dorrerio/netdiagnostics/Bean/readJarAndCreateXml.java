@@ -2,10 +2,12 @@ package com.dorrerio.netdiagnostics.Bean;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -279,7 +281,7 @@ public class readJarAndCreateXml {
             StreamResult streamResultXmlOutput = new StreamResult(strWriter);
           transformer.transform(new DOMSource(doc1), streamResultXmlOutput);
             String xmlOutput = strWriter.toString();
-            FileWriter fw = new FileWriter(f, true);
+            OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8);
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write(xmlOutput);
             bw.flush();
@@ -343,7 +345,7 @@ public class readJarAndCreateXml {
             transformer.transform(new DOMSource(doccreate), streamResultXmlOutput);
             String xmlOutput = strWriter.toString();
             File f = new File(Config.getWorkPath() + "/lps/conf/nd_iprofiles/jarToXml.xml");
-            FileWriter fw = new FileWriter(f, true);
+            OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8);
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write(xmlOutput);
             bw.flush();
