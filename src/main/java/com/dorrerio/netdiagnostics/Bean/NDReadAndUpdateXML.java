@@ -146,7 +146,7 @@ public class NDReadAndUpdateXML {
 	                // Names are trimmed, but the instrument, type and functional group values
 	                // below are not. Comparisons with "inherit", "no" and "never" are therefore
 	                // exact and case-sensitive.
-	                String fnameOfJar = ((Node)textFNList.item(0)).getNodeValue().trim();
+	                String fnameOfJar = textFNList.item(0).getNodeValue().trim();
 	                
 	                if (jarNameFilterVal != null && fnameOfJar.equals(jarNameFilterVal))
 	                {
@@ -165,21 +165,21 @@ public class NDReadAndUpdateXML {
 	           		            	NodeList secondJarFNameList = secondFnameElement.getElementsByTagName("name");
 	           	                    Element firstFNElementPkg = (Element)secondJarFNameList.item(0);
 	           	                    NodeList textJarFNList = firstFNElementPkg.getChildNodes();
-	           	                    String fnameOfPkgJar = ((Node)textJarFNList.item(0)).getNodeValue().trim();
+	           	                    String fnameOfPkgJar = textJarFNList.item(0).getNodeValue().trim();
 	           	                    
 	           	                    if(fnameOfPkgJar.equals(jarNameFilterVal))
 	           	                    {
 		           		                NodeList pkgFNameList = secondJarElement.getElementsByTagName("name");
 		           		                Element pkgFNameElement = (Element)pkgFNameList.item(0);
 		           		                NodeList textPkgFNList = pkgFNameElement.getChildNodes();
-		           		                String fnameOfPkg = ((Node)textPkgFNList.item(0)).getNodeValue().trim();
+		           		                String fnameOfPkg = textPkgFNList.item(0).getNodeValue().trim();
 		           		                
 		           		             	//----- to get instrument value---------
 		           		            	Element firstInstrinElementPkg = (Element)secondJarElement.getElementsByTagName("instrument").item(0);
 
 			                            NodeList textInstrinListPkg = firstInstrinElementPkg.getChildNodes();
-			                            String strPkgInstrValue = ((Node)textInstrinListPkg.item(0)).getNodeValue();
-			                            String strPkgInstrValueCopy = ((Node)textInstrinListPkg.item(0)).getNodeValue();
+			                            String strPkgInstrValue = textInstrinListPkg.item(0).getNodeValue();
+			                            String strPkgInstrValueCopy = textInstrinListPkg.item(0).getNodeValue();
 
 			                            Element firstFunGrpElementPkg = (Element)secondJarElement.getElementsByTagName("functionalgroup").item(0);
 			                            String strFunGrpPkg = "";
@@ -188,7 +188,7 @@ public class NDReadAndUpdateXML {
 			                            // level.
 			                            if (firstFunGrpElementPkg != null) {
 											NodeList textFunGrplistPkg = firstFunGrpElementPkg.getChildNodes();
-											strFunGrpPkg = ((Node) textFunGrplistPkg.item(0)).getNodeValue();
+											strFunGrpPkg = textFunGrplistPkg.item(0).getNodeValue();
 										} else {
 											strFunGrpPkg = "NA";
 										}
@@ -206,26 +206,26 @@ public class NDReadAndUpdateXML {
 			                		                //------- to get class name----------
 			                		                Element firstNameElement = (Element)thirdElement.getElementsByTagName("name").item(0);
 			                		                NodeList textFNList2 = firstNameElement.getChildNodes();
-			                		                String nameOfClass = ((Node)textFNList2.item(0)).getNodeValue().trim();
+			                		                String nameOfClass = textFNList2.item(0).getNodeValue().trim();
 			                		                
 			                		            	//----- to get instrument value---------
 			                		            	Element firstInstrinElement = (Element)thirdElement.getElementsByTagName("instrument").item(0);
 
 				                                    NodeList textInstrinList = firstInstrinElement.getChildNodes();
-				                                    String strInstrumentValueClass = ((Node)textInstrinList.item(0)).getNodeValue();
-				                                    String strInstrumentValueClssCopy = ((Node)textInstrinList.item(0)).getNodeValue();
+				                                    String strInstrumentValueClass = textInstrinList.item(0).getNodeValue();
+				                                    String strInstrumentValueClssCopy = textInstrinList.item(0).getNodeValue();
 
 				                                	//----- to get type value---------
 				                                    Element firstTypeElement = (Element)thirdElement.getElementsByTagName("type").item(0);
 				                                    NodeList textTypeList = firstTypeElement.getChildNodes();
-				                                    String strTypeClass = ((Node)textTypeList.item(0)).getNodeValue();
+				                                    String strTypeClass = textTypeList.item(0).getNodeValue();
 				                                    
 				                                    Element firstFunGrpElemen = (Element)thirdElement.getElementsByTagName("functionalgroup").item(0);
 				                                    String strFunClass = "";
 				                                    
 				                                    if (firstFunGrpElemen != null) {
 														NodeList textFunGrplist = firstFunGrpElemen.getChildNodes();
-														strFunClass = ((Node) textFunGrplist.item(0)).getNodeValue();
+														strFunClass = textFunGrplist.item(0).getNodeValue();
 													} else  strFunClass = "NA";
 
 			                                        if (classNameFilterVal != null && nameOfClass.equals(classNameFilterVal))
@@ -239,12 +239,12 @@ public class NDReadAndUpdateXML {
 						            	                	//------- to get method name----------
 						                		            Element firstMNameElement = (Element)fourthNode.getElementsByTagName("name").item(0);
 						                		            NodeList textMNList = firstMNameElement.getChildNodes();
-						                		            String methodName = ((Node)textMNList.item(0)).getNodeValue().trim();
+						                		            String methodName = textMNList.item(0).getNodeValue().trim();
 						                		            
 						                		            //-------- to get instrument value for method------
 						                		            Element firstMInstrinElement = (Element)fourthNode.getElementsByTagName("instrument").item(0);
 						                		            NodeList textMInstrinList = firstMInstrinElement.getChildNodes();
-						                		            String strInstrumentValueMethod = ((Node)textMInstrinList.item(0)).getNodeValue();
+						                		            String strInstrumentValueMethod = textMInstrinList.item(0).getNodeValue();
 						                		            
 						                		            Element firstFunGrpElement = (Element)fourthNode.getElementsByTagName("functionalgroup").item(0);
 						            		                
@@ -451,7 +451,7 @@ public class NDReadAndUpdateXML {
 							            	                  //------- to get method name----------
 								                		       Element firstMNameElement = (Element)fourthNode.getElementsByTagName("name").item(0);
 								                		       NodeList textMNList = firstMNameElement.getChildNodes();
-								                		       String methodName = ((Node)textMNList.item(0)).getNodeValue().trim();
+								                		       String methodName = textMNList.item(0).getNodeValue().trim();
 							            	                		            	                		            
 											                if(methodName.startsWith("get") || methodName.startsWith("set"))
 											                {
@@ -461,7 +461,7 @@ public class NDReadAndUpdateXML {
 											                	Element firstInstrinElement = (Element)fourthNode.getElementsByTagName("instrument").item(0);
 
 											                    NodeList textInstrinList = firstInstrinElement.getChildNodes();
-											                    ((Node)textInstrinList.item(0)).setTextContent(newInstrValue);
+											                    textInstrinList.item(0).setTextContent(newInstrValue);
 											                }
 							            	        }
 							            	        
@@ -807,7 +807,7 @@ public class NDReadAndUpdateXML {
 	                NodeList nlist = ((Element)element.getElementsByTagName("name").item(0)).getChildNodes();
 	                // Names read from the file are trimmed. The target names are compared exactly
 	                // and case-sensitively.
-	                String strJarName = ((Node)nlist.item(0)).getNodeValue().trim();
+	                String strJarName = nlist.item(0).getNodeValue().trim();
 	                
 	                // The jar's instrument is its first instrument descendant, so it must come
 	                // before the jar's packages in the file.
@@ -829,7 +829,7 @@ public class NDReadAndUpdateXML {
             	            {
 	            	        	Element elementPkg = (Element)thirdNode;
         	        			nlist = ((Element)elementPkg.getElementsByTagName("name").item(0)).getChildNodes();
-        		                String strPackageName = ((Node)nlist.item(0)).getNodeValue().trim();
+        		                String strPackageName = nlist.item(0).getNodeValue().trim();
 		              
 		                		if(strClassNameToUpdate == null && strPackageName.equals(strPackageNameToUpdate) )
 		                		{
@@ -847,7 +847,7 @@ public class NDReadAndUpdateXML {
 		                			        {
 		                						Element elementClass = (Element)secondNode;
 				                				nlist = ((Element)elementClass.getElementsByTagName("name").item(0)).getChildNodes();
-				                		        String strClassName = ((Node)nlist.item(0)).getNodeValue().trim();
+				                		        String strClassName = nlist.item(0).getNodeValue().trim();
 				                			
 				                		        if(strMethodNameToUpdate == null && strClassName.equals(strClassNameToUpdate) )
 				                				{
@@ -864,7 +864,7 @@ public class NDReadAndUpdateXML {
 					                						
 				                		        		Element elementMethod = (Element)fourthNode;
 				                		        		nlist = ((Element)elementMethod.getElementsByTagName("name").item(0)).getChildNodes();
-				                				        String strMethodName = ((Node)nlist.item(0)).getNodeValue().trim();
+				                				        String strMethodName = nlist.item(0).getNodeValue().trim();
 				                		        		if(strMethodName.equals(strMethodNameToUpdate) )
 				                		        		{
 					                						((Element)elementMethod.getElementsByTagName("instrument").item(0)).getChildNodes().item(0).setTextContent(strValueToUpdate);
@@ -929,7 +929,7 @@ public class NDReadAndUpdateXML {
 	                
 	                //-------------------*******to get the jar name*********-------------------------------
 	                NodeList nlist = ((Element)element.getElementsByTagName("name").item(0)).getChildNodes();
-	                String strJarName = ((Node)nlist.item(0)).getNodeValue().trim();
+	                String strJarName = nlist.item(0).getNodeValue().trim();
 	                
 	                if(strPackageNameToUpdate == null && strJarName.equals(strJarNameToUpdate) )
 	                {
@@ -959,7 +959,7 @@ public class NDReadAndUpdateXML {
             	            {
 	            	        	Element elementPkg = (Element)thirdNode;
         	        			nlist = ((Element)elementPkg.getElementsByTagName("name").item(0)).getChildNodes();
-        		                String strPackageName = ((Node)nlist.item(0)).getNodeValue().trim();
+        		                String strPackageName = nlist.item(0).getNodeValue().trim();
 		              
 		                		if(strClassNameToUpdate == null && strPackageName.equals(strPackageNameToUpdate) )
 		                		{
@@ -969,7 +969,7 @@ public class NDReadAndUpdateXML {
 									{
 		                				Element funElem = doc.createElement("functionalgroup");
 										funElem.setTextContent(funGrpValueToUpdate);
-										elementPkg.insertBefore(funElem, (Element)elementPkg.getElementsByTagName("instrument").item(0));
+										elementPkg.insertBefore(funElem, elementPkg.getElementsByTagName("instrument").item(0));
 									}
 									else
 									{
@@ -988,7 +988,7 @@ public class NDReadAndUpdateXML {
 		                			        {
 		                						Element elementClass = (Element)secondNode;
 				                				nlist = ((Element)elementClass.getElementsByTagName("name").item(0)).getChildNodes();
-				                		        String strClassName = ((Node)nlist.item(0)).getNodeValue().trim();
+				                		        String strClassName = nlist.item(0).getNodeValue().trim();
 				                			
 				                		        if(strMethodNameToUpdate == null && strClassName.equals(strClassNameToUpdate) )
 				                				{
@@ -997,7 +997,7 @@ public class NDReadAndUpdateXML {
 					     					{
 				                		        		Element funElem = doc.createElement("functionalgroup");
 					     						funElem.setTextContent(funGrpValueToUpdate);
-					     						elementClass.insertBefore(funElem,(Element)elementClass.getElementsByTagName("instrument").item(0));
+					     						elementClass.insertBefore(funElem,elementClass.getElementsByTagName("instrument").item(0));
 					     					}
 					     					else
 					     					{
@@ -1015,7 +1015,7 @@ public class NDReadAndUpdateXML {
 					                						
 				                		        		Element elementMethod = (Element)fourthNode;
 				                		        		nlist = ((Element)elementMethod.getElementsByTagName("name").item(0)).getChildNodes();
-				                				        String strMethodName = ((Node)nlist.item(0)).getNodeValue().trim();
+				                				        String strMethodName = nlist.item(0).getNodeValue().trim();
 				                		        		if(strMethodName.equals(strMethodNameToUpdate) )
 				                		        		{
 				                		        			Element mthFunGr = (Element)elementMethod.getElementsByTagName("functionalgroup").item(0);
@@ -1024,7 +1024,7 @@ public class NDReadAndUpdateXML {
 						     							{
 				                		        				Element funElem = doc.createElement("functionalgroup");
 						     								funElem.setTextContent(funGrpValueToUpdate);
-						     								elementMethod.insertBefore(funElem, (Element)elementMethod.getElementsByTagName("instrument").item(0));
+						     								elementMethod.insertBefore(funElem, elementMethod.getElementsByTagName("instrument").item(0));
 						     							}
 						     							else
 						     							{
@@ -1161,7 +1161,7 @@ public class NDReadAndUpdateXML {
 		{
 		      // Error generated by this application
 		      Exception x = sxe.getException();
-		      ((x == null) ? (Throwable)sxe : x).printStackTrace();
+		      ((x == null) ? sxe : x).printStackTrace();
 		      Log.stackTraceLog(className, "createWhiteListFile", "", "", "", sxe);
 		      errMsg.append("Error in creating whitelist. Please check error log.");
 
@@ -2207,13 +2207,13 @@ public class NDReadAndUpdateXML {
 	   				    //------- to update instrument value-------- 
 	   				    Element firstInstrinElement = (Element)packageElement.getElementsByTagName("instrument").item(0);
 	                    NodeList textInstrinList = firstInstrinElement.getChildNodes();
-	                    ((Node)textInstrinList.item(0)).setTextContent("no");
+	                    textInstrinList.item(0).setTextContent("no");
 	                    
 	                    //****check for functionalgroup node ****
 						Element firstFunelement = (Element) packageElement.getElementsByTagName("functionalgroup").item(0);
 						if (firstFunelement != null) {
 							NodeList textFunlist = firstFunelement.getChildNodes();
-							((Node) textFunlist.item(0)).setTextContent("NA");
+							textFunlist.item(0).setTextContent("NA");
 	                    }
 	                    
 	                    //-----------get class from package-----------------
@@ -2233,13 +2233,13 @@ public class NDReadAndUpdateXML {
 	        				   //------- to update instrument value--------- 
 	        				   Element firstInstrinElementClass = (Element)fourthElement.getElementsByTagName("instrument").item(0);
 	                           NodeList textInstrinListClass = firstInstrinElementClass.getChildNodes();
-	                           ((Node)textInstrinListClass.item(0)).setTextContent("inherit");
+	                           textInstrinListClass.item(0).setTextContent("inherit");
 	                           
 	                           //****check for functionalgroup node ****
 							   Element firstFunelementClass = (Element) fourthElement.getElementsByTagName("functionalgroup").item(0);
 							   if (firstFunelementClass != null) {
 								   NodeList textFunlistClass = firstFunelementClass.getChildNodes();
-								   ((Node) textFunlistClass.item(0)).setTextContent("NA");
+								   textFunlistClass.item(0).setTextContent("NA");
 							   }
 							   
 	        				   //-----get methods from class-------------
@@ -2259,13 +2259,13 @@ public class NDReadAndUpdateXML {
 	  				   				   //------- to update instrument value--------- 
 	  				   				   Element firstInstrinElementMethod = (Element)fifthElement.getElementsByTagName("instrument").item(0);
 	        						   NodeList textInstrinListMethod = firstInstrinElementMethod.getChildNodes();
-	        					       ((Node)textInstrinListMethod.item(0)).setTextContent("inherit");
+	        					       textInstrinListMethod.item(0).setTextContent("inherit");
 	        					       
 	        					       //****check for functionalgroup node ****
 		        				       Element firstFunelementMethod = (Element) fifthElement.getElementsByTagName("functionalgroup").item(0);
 		        				       if (firstFunelementMethod != null) {
 		        				    	   NodeList textFunlistMethod = firstFunelementMethod.getChildNodes();
-		        				    	   ((Node) textFunlistMethod.item(0)).setTextContent("NA");
+		        				    	   textFunlistMethod.item(0).setTextContent("NA");
 		        				       } 
 	        					   }
 	        				   }

@@ -38,12 +38,12 @@ public class NDValidatorBean
   {
     setNDConfAllKey();
     // HashMap order is not fixed, so the default lines may be appended in any order.
-    Set setNDKeys = ndConfAllKey.entrySet();
-    Iterator iNDkeys = setNDKeys.iterator();
+    Set<Map.Entry<String,Integer>> setNDKeys = ndConfAllKey.entrySet();
+    Iterator<Map.Entry<String,Integer>> iNDkeys = setNDKeys.iterator();
     while(iNDkeys.hasNext())
     {
-      Map.Entry me = (Map.Entry) iNDkeys.next();
-      if((ND_PROF==null) || !ND_PROF.containsKey(String.valueOf(me.getKey())))
+      Map.Entry<String,Integer> me = iNDkeys.next();
+      if((ND_PROF==null) || !ND_PROF.containsKey(me.getKey()))
       {
         //add default value of this key
         nd_prof_temp.append(me.getKey());

@@ -278,7 +278,7 @@ public class ReadXml {
   private static String getValue(String tag, Element element)
   {
     NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-    Node node = (Node) nodes.item(0);
+    Node node = nodes.item(0);
     return node.getNodeValue();
   }
   

@@ -245,18 +245,18 @@ class Xmlhandler extends DefaultHandler {
    */
   private void createClassLevelXML(InstrumentPackageDTO packageObj) {
 
-    Map classMap = packageObj.getClassMap();
+    Map<String, InstrumentClassDTO> classMap = packageObj.getClassMap();
     String instrPackage = packageObj.getInstrument();
     tempClassNode.setLength(0);
 
     if (!classMap.isEmpty()) {
 
-      Set set = classMap.entrySet();
-      Iterator iter = set.iterator();
-      Map.Entry class1 = null;
+      Set<Map.Entry<String, InstrumentClassDTO>> set = classMap.entrySet();
+      Iterator<Map.Entry<String, InstrumentClassDTO>> iter = set.iterator();
+      Map.Entry<String, InstrumentClassDTO> class1 = null;
       while (iter.hasNext()) {
-        class1 = (Map.Entry) iter.next();
-        createMethodLevelXML(((InstrumentClassDTO) class1.getValue()), instrPackage);
+        class1 = iter.next();
+        createMethodLevelXML(class1.getValue(), instrPackage);
       }
 
       if (tempClassNode.length() > 0) {
@@ -274,7 +274,7 @@ class Xmlhandler extends DefaultHandler {
    */
   private void createMethodLevelXML(InstrumentClassDTO classObj, String instrPackage) {
 
-    List list = classObj.getMethods();
+    List<InstrumentMethodDTO> list = classObj.getMethods();
     String instrClass = classObj.getInstrument();
 
     if (!list.isEmpty()) {
@@ -282,8 +282,8 @@ class Xmlhandler extends DefaultHandler {
       tempMethodNode.setLength(0);
 
       for (int i = 0; i < list.size(); i++) {
-        if (writeNode(instrPackage, instrClass, ((InstrumentMethodDTO) list.get(i)).getInstrument()))
-        writeMethodNode(((InstrumentMethodDTO) list.get(i)));
+        if (writeNode(instrPackage, instrClass, list.get(i).getInstrument()))
+        writeMethodNode(list.get(i));
       }
 
       if (tempMethodNode.length() > 0) {

@@ -65,8 +65,8 @@ public class readJarAndCreateXml {
             // separate element for each.
             ArrayList<String> packageList = new ArrayList<String>();
             // Enumerate the entries
-            for (Enumeration em = jarFiles[index].entries(); em.hasMoreElements();) {
-                JarEntry entry = (JarEntry) em.nextElement();
+            for (Enumeration<JarEntry> em = jarFiles[index].entries(); em.hasMoreElements();) {
+                JarEntry entry = em.nextElement();
                 String jarName = entry.getName();
 
                 // Only .class entries are read; other archive entries are skipped.
@@ -143,8 +143,8 @@ public class readJarAndCreateXml {
                   class_name.appendChild(typ);
                     // Every method ASM reports is listed, including constructors and static
                     // initialisers as "<init>" and "<clinit>".
-                    for (Iterator i = cn.methods.iterator(); i.hasNext();) {
-                        MethodNode method = (MethodNode) i.next();
+                    for (Iterator<MethodNode> i = cn.methods.iterator(); i.hasNext();) {
+                        MethodNode method = i.next();
                         String desc = describeMethod(method);
                         Element methodNode = doc.createElement("method");
                         Element methodName = doc.createElement("name");
