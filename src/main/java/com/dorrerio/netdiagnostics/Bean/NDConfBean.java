@@ -561,8 +561,7 @@ public class NDConfBean {
     private void setNDConf(HashMap ndConf, StringBuilder sb, File file, String mode) throws Exception {
         String str;
         FileReader fr = new FileReader(file);
-        BufferedReader br;
-        br = new BufferedReader(fr);
+        BufferedReader br = new BufferedReader(fr);
         if (mode.equals("CHANGE_PROFILE")) {
             while ((str = br.readLine()) != null) {
                 if (str.startsWith("NUM_PARALLEL_ND_DATA_READ_BUFFERS") || str.startsWith("#NUM_PARALLEL_ND_DATA_READ_BUFFERS")) {
@@ -817,9 +816,8 @@ public class NDConfBean {
         System.out.println("Writing into file.");
         try (FileChannel wChannel = (new FileOutputStream(file)).getChannel()) {
             wChannel.position(0);
-            ByteBuffer dataBuffer = null;
             byte[] data = sb.toString().getBytes();
-            dataBuffer = ByteBuffer.allocate(data.length);
+            ByteBuffer dataBuffer = ByteBuffer.allocate(data.length);
             dataBuffer.clear();
             dataBuffer.put(data);
             dataBuffer.flip();
@@ -1267,14 +1265,12 @@ public void saveBCIConf() {
         File tFile = new File(getFilePath("NDTier.csv"));
         File[] listOfFile = new File[1];
         listOfFile[0] = tFile;
-        File[] listOfFile2 = new File[1];
-        listOfFile2[0] = tFile;
         try {
             readAndFillDetails(listOfFile);
             System.out.println("beforew read file = " + tierInfo);
             tierInfo.put(id, newName);
             System.out.println("Afer read file = " + tierInfo);
-            writeIntoFile(listOfFile2);
+            writeIntoFile(listOfFile);
             return true;
         } catch (Exception e) {}
         return false;
@@ -1284,12 +1280,10 @@ public void saveBCIConf() {
         File tFile = new File(getFilePath("NDAppServer.csv"));
         File[] listOfFile = new File[1];
         listOfFile[0] = tFile;
-        File[] listOfFile2 = new File[1];
-        listOfFile2[0] = tFile;
         try {
             readAndFillDetails(listOfFile);
             serverInfo.put(id, newName);
-             writeIntoFile(listOfFile2);
+             writeIntoFile(listOfFile);
             return true;
         } catch (Exception e) {}
         return false;
@@ -1299,12 +1293,10 @@ public void saveBCIConf() {
         File tFile = new File(getFilePath("NDAppInstance.csv"));
         File[] listOfFile = new File[1];
         listOfFile[0] = tFile;
-        File[] listOfFile2 = new File[1];
-        listOfFile2[0] = tFile;
         try {
             readAndFillDetails(listOfFile);
             appInfo.put(id, newName);
-            writeIntoFile(listOfFile2);
+            writeIntoFile(listOfFile);
             return true;
         } catch (Exception e) {}
         return false;

@@ -87,11 +87,6 @@ public class NDReadAndUpdateXML {
 		try {
 	        long st = System.currentTimeMillis();		
 			
-	        String name = "";
-	        String strInstrumentValue = "";
-	        String strType = "";
-	        String functionalgroup = "";
-
 			DocumentBuilder builder;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(false);
@@ -106,9 +101,6 @@ public class NDReadAndUpdateXML {
 			String timeTaken = rptUtilsBean.convertMilliSecToSecs(System.currentTimeMillis() - st);
 			Log.debugLog(className, "getNameList", "", "", "time taken by DOM to load XML file = " + timeTaken);
 
-			String timeToGetAttr = "";
-			String getAttrStrTime = "";
-			
 			long temp = System.currentTimeMillis();		
 	        NodeList listOfJars = document.getElementsByTagName("jar");
 	        int totalJars = listOfJars.getLength();
@@ -179,7 +171,6 @@ public class NDReadAndUpdateXML {
 
 			                            NodeList textInstrinListPkg = firstInstrinElementPkg.getChildNodes();
 			                            String strPkgInstrValue = textInstrinListPkg.item(0).getNodeValue();
-			                            String strPkgInstrValueCopy = textInstrinListPkg.item(0).getNodeValue();
 
 			                            Element firstFunGrpElementPkg = (Element)secondJarElement.getElementsByTagName("functionalgroup").item(0);
 			                            String strFunGrpPkg = "";
@@ -213,7 +204,6 @@ public class NDReadAndUpdateXML {
 
 				                                    NodeList textInstrinList = firstInstrinElement.getChildNodes();
 				                                    String strInstrumentValueClass = textInstrinList.item(0).getNodeValue();
-				                                    String strInstrumentValueClssCopy = textInstrinList.item(0).getNodeValue();
 
 				                                	//----- to get type value---------
 				                                    Element firstTypeElement = (Element)thirdElement.getElementsByTagName("type").item(0);
@@ -257,7 +247,7 @@ public class NDReadAndUpdateXML {
 						            		                	// "never". Example: with package "no" and class
 						            		                	// "inherit", a method set to "inherit" is skipped,
 						            		                	// while one set to "yes" is listed.
-						            		                	if(((strInstrumentValueMethod.equals("inherit") && strInstrumentValueClssCopy.equals("inherit") && (strPkgInstrValueCopy.equals("no") || strPkgInstrValueCopy.equals("never")) ) || (strInstrumentValueMethod.equals("inherit") && (strInstrumentValueClass.equals("no") || strInstrumentValueClass.endsWith("never")))) || (strInstrumentValueMethod.equals("no") || strInstrumentValueMethod.equals("never")))
+						            		                	if(((strInstrumentValueMethod.equals("inherit") && strInstrumentValueClass.equals("inherit") && (strPkgInstrValue.equals("no") || strPkgInstrValue.equals("never")) ) || (strInstrumentValueMethod.equals("inherit") && (strInstrumentValueClass.equals("no") || strInstrumentValueClass.endsWith("never")))) || (strInstrumentValueMethod.equals("no") || strInstrumentValueMethod.equals("never")))
 						            		                     {
 						            		                		//skip non-instrumented methods
 						            		                	}
@@ -793,7 +783,6 @@ public class NDReadAndUpdateXML {
 		Node node;
         NodeList nodes = doc.getDocumentElement().getElementsByTagName("jar");
         int n = nodes.getLength();
-		String instrumentVal = "";
 		boolean valueUpdated = false;
 	     	
 			for (int s = 0; s < n; s++) 
@@ -917,7 +906,6 @@ public class NDReadAndUpdateXML {
 		Node node;
         NodeList nodes = doc.getDocumentElement().getElementsByTagName("jar");
         int n = nodes.getLength();
-		String instrumentVal = "";
 		boolean valueUpdated = false;
 	     	
 			for (int s = 0; s < n; s++) 
@@ -1459,8 +1447,7 @@ public class NDReadAndUpdateXML {
 			String parentDrc = NDReadAndUpdateXML.profilePath;
 		    File folder = new File(parentDrc);
 		   
-		    String files[]; 
-		    files = folder.list();
+		    String files[] = folder.list();
 		    
 		    for (int i=0; i<files.length; i++)
 		    {
@@ -1495,8 +1482,7 @@ public class NDReadAndUpdateXML {
 		{
 			fw = new FileWriter( workPath + "/lps/conf/nd.conf" , true);
 			bw = new BufferedWriter(fw);
-			String strPgm = "";
-			strPgm = "ND_BCI_AGENT " + agentName + " " + machineName + " " + portNumber + " "+ whiteListPath + xmlFileName;
+			String strPgm = "ND_BCI_AGENT " + agentName + " " + machineName + " " + portNumber + " "+ whiteListPath + xmlFileName;
 			bw.write(strPgm + "\n");
 			bw.close();
 		}
@@ -1523,7 +1509,6 @@ public class NDReadAndUpdateXML {
 		try
 		{
 		//------------ DELETE FROM CONF FILE THAT MAPPS AGENT NAME TO PROFILE--------------
-		String line = "";
 		vec = readFileWithOutIngnor (workPath+"/lps/conf/nd.conf");
 		
 		for(int j =0 ;  j < res.length ; j++)
@@ -1688,8 +1673,7 @@ public class NDReadAndUpdateXML {
 		// null when nd.conf is missing or unreadable. A line with fewer than five fields throws
 		// out of this method.
 		String[][] stringarr = null;
-		Vector<String> vec = null;
-		vec = readFileInVector (workPath+"/lps/conf/nd.conf");
+		Vector<String> vec = readFileInVector (workPath+"/lps/conf/nd.conf");
 		
 		if(vec != null)
 		{
@@ -1922,8 +1906,7 @@ public class NDReadAndUpdateXML {
 		
 		try
 		{
-			Vector<String> vec = null;
-			vec = readFileInVectorTemp (workPath+"/lps/conf/download/nd_appsrc/history.txt");
+			Vector<String> vec = readFileInVectorTemp (workPath+"/lps/conf/download/nd_appsrc/history.txt");
 			
 			if(vec != null)
 			{
@@ -1965,8 +1948,7 @@ public class NDReadAndUpdateXML {
 	       	{  
 	      	  Log.debugLog(className, "readFileInVector", "", "", "File " + strFileName + " does not exist.");
 	      	  
-	      	  String Path1 = strFileName;
-	      	  Path1 = Path1.substring(0, Path1.lastIndexOf("/"));
+	      	  String Path1 = strFileName.substring(0, strFileName.lastIndexOf("/"));
 		      File flDir = new File(Path1);
 		      if (!flDir.exists()) 
 		      {
@@ -2191,7 +2173,6 @@ public class NDReadAndUpdateXML {
 				
 				//-------- get package-----------------			
 	            NodeList listOfPackages = doc.getDocumentElement().getElementsByTagName("package");
-	   			int totalPckge = listOfPackages.getLength();
 				
 				for(int s=0; s < listOfPackages.getLength() ; s++) 
 	        	{
@@ -2380,7 +2361,6 @@ public class NDReadAndUpdateXML {
 			String tmpMsg=strbuffer.toString();
 			strbuffer.setLength(0);
 			strbuffer.append(rptUtilsBean.replaceSpecialCharacter(tmpMsg));
-			tmpMsg=null;
 
 		}	
 		else 
@@ -2392,7 +2372,6 @@ public class NDReadAndUpdateXML {
 			String tmpMsg=strbuffer.toString();
 			strbuffer.setLength(0);
 			strbuffer.append(rptUtilsBean.replaceSpecialCharacter(tmpMsg));
-			tmpMsg=null;
 		}
 		
 	}
@@ -2428,7 +2407,7 @@ public class NDReadAndUpdateXML {
 				  Log.debugLog(className, "writeBufferValuetoXmlFile", "", "", "dir " + strDir + " created."); 
 		    }
 			
-			if(buffList.size() == 0 || (isFgpFileReq && buffList.size()<=0)) {
+			if(buffList.size() == 0) {
 				//nothing to write
 			}
 			else
@@ -2508,11 +2487,6 @@ public class NDReadAndUpdateXML {
 	
 	//-----------Main Function-----------------------------------
 	public static void main(String[] args) {
-		NDReadAndUpdateXML obj = new NDReadAndUpdateXML();
-	
-		
-		StringBuffer sb = new StringBuffer();
-		
 	}
 
 }

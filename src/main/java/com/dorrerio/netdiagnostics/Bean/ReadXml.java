@@ -26,7 +26,6 @@ public class ReadXml {
   static DocumentBuilder dBuilder;
   static Document doc;
   static File fileName ;
-  String arrPackage[] = null,arrClass[]= null;
   /**
    * String.split treats this as a regex, but it has no special characters.
    */
@@ -61,7 +60,6 @@ public class ReadXml {
         Node node = packageList.item(i);
         if(node.getNodeType() == Node.ELEMENT_NODE)
         {
-          packageName = "";
           jarElement=(Element)node;
           // getElementsByTagName searches all descendants, so this is the jar's own name only if
           // it comes before any nested name.
@@ -111,7 +109,7 @@ public class ReadXml {
              
              NodeList packageNameList1 = packageEleName.getChildNodes();
              pName =packageNameList1.item(0).getNodeValue().trim(); 
-             packageInstrument = getInstrumentFunctionalGroupInfo(packageEle,packageEle.getElementsByTagName("name"),packageEleName,packageNameList1,false);
+             packageInstrument = getInstrumentFunctionalGroupInfo(packageEle,false);
               
              // The same raw-versus-trimmed check decides whether this package's classes are read.
              classMap  = getClassInfo(className,pName,packageEle);
@@ -152,7 +150,7 @@ public class ReadXml {
               className =  getValue("name", classEle);
               NodeList classNameList = classEleName.getChildNodes();
               cName =classNameList.item(0).getNodeValue().trim();
-              classInstrument = getInstrumentFunctionalGroupInfo(classEle,classEle.getElementsByTagName("name"),classEleName,classNameList,true);
+              classInstrument = getInstrumentFunctionalGroupInfo(classEle,true);
               
               methodList  = getMethodInfo(className,cName,classEle);
               // Class keys carry a fourth field, the type, e.g. "Foo!!1!!NA!!NA" when group and
@@ -192,10 +190,8 @@ public class ReadXml {
            {
              String methodInstrMain = "";
              Element method = (Element) methodnode;
-             NodeList methodlist = method.getElementsByTagName("name");
-             Element mname = (Element)methodlist.item(0);
              methodname =  getValue("name", method);
-             methodInstrMain = getInstrumentFunctionalGroupInfo(method,methodlist,mname,null,false);
+             methodInstrMain = getInstrumentFunctionalGroupInfo(method,false);
             
              // getElementsByTagName yields only elements, so i always equals the list size and
              // add(i, ...) appends.
@@ -215,12 +211,11 @@ public class ReadXml {
   }
   
   /**
-   * When flag is true, the type field is added. Lookups search all descendants, so an element
+   * When withType is true, the type field is added. Lookups search all descendants, so an element
    * without its own instrument, functionalgroup or type takes the first one found below it. For
    * example, a class with no functionalgroup uses its first method's.
    */
-  private String getInstrumentFunctionalGroupInfo(Element element1, NodeList methodlist, Element mname,
-      NodeList methodList, boolean flag) 
+  private String getInstrumentFunctionalGroupInfo(Element element, boolean withType) 
   {
     try
     { 
@@ -232,11 +227,11 @@ public class ReadXml {
         
         // A missing or empty instrument throws here and the method returns null. Callers then
         // build keys like "name!!null".
-        Element instrument = (Element)(element1.getElementsByTagName("instrument").item(0));
+        Element instrument = (Element)(element.getElementsByTagName("instrument").item(0));
         NodeList nodeList = instrument.getChildNodes();
         instrumentInfo = nodeList.item(0).getNodeValue();
         //functional Group Data
-         Element functionalNameElement = (Element)(element1.getElementsByTagName("functionalgroup").item(0));
+         Element functionalNameElement = (Element)(element.getElementsByTagName("functionalgroup").item(0));
          if(functionalNameElement != null) {
           nodeList = functionalNameElement.getChildNodes();
           functionName = nodeList.item(0).getNodeValue();
@@ -245,9 +240,9 @@ public class ReadXml {
          {
            functionName = "NA";
          }
-        if(flag)
+        if(withType)
         {
-          Element typeElement = (Element)(element1.getElementsByTagName("type").item(0));
+          Element typeElement = (Element)(element.getElementsByTagName("type").item(0));
           if(typeElement != null)
           {
             nodeList = typeElement.getChildNodes();

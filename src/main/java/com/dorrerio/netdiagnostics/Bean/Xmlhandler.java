@@ -343,10 +343,7 @@ class Xmlhandler extends DefaultHandler {
       res = false;
     }
 
-    if (res == false)
-    return false;
-    else
-    return true;
+    return res;
 
   }
 

@@ -128,14 +128,10 @@ public class readJarAndCreateXml {
                     class_name.appendChild(cname);
                     class_name.appendChild(instrument);
                   package_name.appendChild(class_name);
-                    StringBuilder buff = new StringBuilder();
-                    buff.append("{\n");
                     // The type element records interface or class from the access flags.
                     if ((cn.access & Opcodes.ACC_INTERFACE) != 0) {
-                        buff.append("interface ");
                         type = "interface";
                     } else {
-                        buff.append("class ");
                         type = "class";
                     }
                     Element typ = doc.createElement("type");
@@ -319,8 +315,7 @@ public class readJarAndCreateXml {
         int index = 0;
         try {
         for(int i=0; i < fileList.length; i++) {
-            String jarFileName = "";
-            jarFileName = resolveInBase(Config.getWorkPath() +"/lps/conf/download/nd_appsrc/", fileList[i]).getPath();
+            String jarFileName = resolveInBase(Config.getWorkPath() +"/lps/conf/download/nd_appsrc/", fileList[i]).getPath();
             File file = new File(jarFileName);
             if (!(jarFileName.endsWith(".jar") || jarFileName.endsWith(".war") || jarFileName.endsWith(".ear"))) {
                 System.out.println("Invalid file name!");
