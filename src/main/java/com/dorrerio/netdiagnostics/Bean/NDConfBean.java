@@ -1120,11 +1120,11 @@ public void saveBCIConf() {
             System.out.println("tier id ==== " + tId);
             Iterator<Map.Entry<Integer, String>> itr2 = serverInfo.entrySet().iterator();
             while (itr2.hasNext()) {
-                Map.Entry<Integer, String> entry2tServerId2 = itr2.next();
-                String[] sName = entry2tServerId2.getValue().toString().split(",");
+                Map.Entry<Integer, String> entry2 = itr2.next();
+                String[] sName = entry2.getValue().toString().split(",");
                 System.out.println("server data = " + sName[1]);
                 if (sName[1].equals(tId)) {
-                    sId = entry2tServerId2.getKey().toString();
+                    sId = entry2.getKey().toString();
                     System.out.println("server id ==== " + sId);
                     Iterator<Map.Entry<Integer, String>> itr3 = appInfo.entrySet().iterator();
                     while(itr3.hasNext()){
@@ -1226,14 +1226,14 @@ public void saveBCIConf() {
                 Iterator<Map.Entry<Integer, String>> itr1 = serverInfo.entrySet().iterator();
                 while (itr1.hasNext()) {
                     Map.Entry<Integer, String> entry1 = itr1.next();
-                    String[] msNames = entry1.getValue().toString().split(",");
-                    sb.append(msNames[0]);
+                    String[] fields = entry1.getValue().toString().split(",");
+                    sb.append(fields[0]);
                     sb.append(",");
                     sb.append(entry1.getKey());
                     sb.append(",");
-                    sb.append(msNames[1]);
+                    sb.append(fields[1]);
                     sb.append(",");
-                    sb.append(msNames[2]);
+                    sb.append(fields[2]);
                     sb.append("\n");
                 }
             } else if (fName.equals("NDAppInstance.csv")) {
@@ -1244,16 +1244,16 @@ public void saveBCIConf() {
                 Iterator<Map.Entry<Integer, String>> itr1 = appInfo.entrySet().iterator();
                 while (itr1.hasNext()) {
                     Map.Entry<Integer, String> entry1 = itr1.next();
-                    String[] msNames = entry1.getValue().toString().split(",");
-                    sb.append(msNames[0]);
+                    String[] fields = entry1.getValue().toString().split(",");
+                    sb.append(fields[0]);
                     sb.append(",");
                     sb.append(entry1.getKey());
                     sb.append(",");
-                    sb.append(msNames[1]);
+                    sb.append(fields[1]);
                     sb.append(",");
-                    sb.append(msNames[2]);
+                    sb.append(fields[2]);
                     sb.append(",");
-                    sb.append(msNames[3]);
+                    sb.append(fields[3]);
                     sb.append("\n");
                 }
             }

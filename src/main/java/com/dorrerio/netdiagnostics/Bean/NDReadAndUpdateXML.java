@@ -148,31 +148,31 @@ public class NDReadAndUpdateXML {
 	           	        	    Node secondPkgNode = listOfPkgs.item(p);
 	           		            if(secondPkgNode.getNodeType() == Node.ELEMENT_NODE)
 	           		            {
-	           		            	Element secondJarElement = (Element)secondPkgNode;
+	           		            	Element pkgElement = (Element)secondPkgNode;
 		           		            // getElementsByTagName also returns packages nested deeper.
 		           		            // The first name under the package's parent must equal the jar
 		           		            // filter for the package to be listed or expanded.
-		           		            Element secondFnameElement = (Element)secondPkgNode.getParentNode();
+		           		            Element pkgParentElement = (Element)secondPkgNode.getParentNode();
 		           		            
-	           		            	NodeList secondJarFNameList = secondFnameElement.getElementsByTagName("name");
+	           		            	NodeList secondJarFNameList = pkgParentElement.getElementsByTagName("name");
 	           	                    Element firstFNElementPkg = (Element)secondJarFNameList.item(0);
 	           	                    NodeList textJarFNList = firstFNElementPkg.getChildNodes();
 	           	                    String fnameOfPkgJar = textJarFNList.item(0).getNodeValue().trim();
 	           	                    
 	           	                    if(fnameOfPkgJar.equals(jarNameFilterVal))
 	           	                    {
-		           		                NodeList pkgFNameList = secondJarElement.getElementsByTagName("name");
+		           		                NodeList pkgFNameList = pkgElement.getElementsByTagName("name");
 		           		                Element pkgFNameElement = (Element)pkgFNameList.item(0);
 		           		                NodeList textPkgFNList = pkgFNameElement.getChildNodes();
 		           		                String fnameOfPkg = textPkgFNList.item(0).getNodeValue().trim();
 		           		                
 		           		             	//----- to get instrument value---------
-		           		            	Element firstInstrinElementPkg = (Element)secondJarElement.getElementsByTagName("instrument").item(0);
+		           		            	Element firstInstrinElementPkg = (Element)pkgElement.getElementsByTagName("instrument").item(0);
 
 			                            NodeList textInstrinListPkg = firstInstrinElementPkg.getChildNodes();
 			                            String strPkgInstrValue = textInstrinListPkg.item(0).getNodeValue();
 
-			                            Element firstFunGrpElementPkg = (Element)secondJarElement.getElementsByTagName("functionalgroup").item(0);
+			                            Element firstFunGrpElementPkg = (Element)pkgElement.getElementsByTagName("functionalgroup").item(0);
 			                            String strFunGrpPkg = "";
 			                            
 			                            // A missing functionalgroup is reported as "NA" at every
@@ -186,7 +186,7 @@ public class NDReadAndUpdateXML {
 
 			                            if (packageNameFilterVal != null && fnameOfPkg.equals(packageNameFilterVal))
 			            	            {
-			            	            	NodeList listOfClass = secondJarElement.getElementsByTagName("class");
+			            	            	NodeList listOfClass = pkgElement.getElementsByTagName("class");
 			            	                for(int c=0; c < listOfClass.getLength() ; c++) 
 			            	                {
 			            	                	Node thirdNode = listOfClass.item(c);
@@ -391,9 +391,7 @@ public class NDReadAndUpdateXML {
 				if (instrumentationProfileNode.getNodeType() == Node.ELEMENT_NODE) {
 					
 					Element element = (Element) instrumentationProfileNode;
-					if(element.hasAttribute("ignoreGetterSetter"))
-						element.setAttribute("ignoreGetterSetter", value);
-					else  element.setAttribute("ignoreGetterSetter", value);
+					element.setAttribute("ignoreGetterSetter", value);
 				}
 			}
 	    	
@@ -422,9 +420,9 @@ public class NDReadAndUpdateXML {
 		           	        	    Node secondPkgNode = listOfPkgs.item(p);
 		           		            if(secondPkgNode.getNodeType() == Node.ELEMENT_NODE)
 		           		            {
-		           		            	Element secondJarElement = (Element)secondPkgNode;
+		           		            	Element pkgElement = (Element)secondPkgNode;
 				           		                
-			            	            	NodeList listOfClass = secondJarElement.getElementsByTagName("class");
+			            	            	NodeList listOfClass = pkgElement.getElementsByTagName("class");
 			            	                for(int c=0; c < listOfClass.getLength() ; c++) 
 			            	                {
 			            	                	Node thirdNode = listOfClass.item(c);
@@ -1498,7 +1496,7 @@ public class NDReadAndUpdateXML {
 	/**
 	 * Method used to delete xml file/profile from conf folder.
 	 ************************************************************/
-	public void deleteProfiles(String[] res)
+	public void deleteProfiles(String[] profileNames)
 	{
 		// For each name, deletes the profile and its whitelist copy, then rewrites nd.conf without
 		// every ND_BCI_AGENT line pointing to that file. Other lines are kept but written back
@@ -1511,16 +1509,16 @@ public class NDReadAndUpdateXML {
 		//------------ DELETE FROM CONF FILE THAT MAPPS AGENT NAME TO PROFILE--------------
 		vec = readFileWithOutIngnor (workPath+"/lps/conf/nd.conf");
 		
-		for(int j =0 ;  j < res.length ; j++)
+		for(int j =0 ;  j < profileNames.length ; j++)
 		{
-			File instrProf = fileInFolder(profilePath, res[j]);
+			File instrProf = fileInFolder(profilePath, profileNames[j]);
 			instrProf.delete();
 			
-			File whiteListProf = fileInFolder(whiteListPath, res[j]);
+			File whiteListProf = fileInFolder(whiteListPath, profileNames[j]);
 			whiteListProf.delete();
 			
 			if(vec != null)
-  			   deleteFromVector(vec,res[j]);     //recursive function implemented to remove proper match
+  			   deleteFromVector(vec,profileNames[j]);     //recursive function implemented to remove proper match
 		}
 		
 		//------------ DELETE FROM CONF FILE THAT MAPPS AGENT NAME TO PROFILE--------------
@@ -1786,19 +1784,19 @@ public class NDReadAndUpdateXML {
 				vNew.add(strLine);
 			}
 			
-	        String rrr = "";
+	        String row = "";
 			for(int i=0; i<vec.size();i++)
 			{
-				rrr = vec.get(i).toString();
-				Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", "Going to delete row = " + rrr);
-				if(!vNew.contains(rrr.trim()))
+				row = vec.get(i).toString();
+				Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", "Going to delete row = " + row);
+				if(!vNew.contains(row.trim()))
 				{
-					Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", "ERROR - " + rrr + " Not found in nd.conf file");
+					Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", "ERROR - " + row + " Not found in nd.conf file");
 				}
 				else
 				{
-					vNew.remove(rrr.trim());
-					Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", rrr + " deleted");
+					vNew.remove(row.trim());
+					Log.debugLog(className, "deleteSeverDetailFromConfFile", "", "", row + " deleted");
 				}
 			}
 			
@@ -1859,12 +1857,12 @@ public class NDReadAndUpdateXML {
 			{
 				Log.debugLog(className, "writeAddedBrowsePathToHistory", "", "", "history.txt file does not exist.");
 				
-				String Path1 = workPath+"/lps/conf/download/nd_appsrc/";
-		        File flDir = new File(Path1);
+				String dirPath = workPath+"/lps/conf/download/nd_appsrc/";
+		        File flDir = new File(dirPath);
 		        if(!flDir.exists()) 
 		        {
 		        	if(flDir.mkdirs())
-		        	    Log.debugLog(className, "writeAddedBrowsePathToHistory", "", "", "dir "+ Path1+ " created.");
+		        	    Log.debugLog(className, "writeAddedBrowsePathToHistory", "", "", "dir "+ dirPath+ " created.");
 		        }
 		        
 				PrintWriter pw = new PrintWriter(new FileWriter(file));
@@ -1948,12 +1946,12 @@ public class NDReadAndUpdateXML {
 	       	{  
 	      	  Log.debugLog(className, "readFileInVector", "", "", "File " + strFileName + " does not exist.");
 	      	  
-	      	  String Path1 = strFileName.substring(0, strFileName.lastIndexOf("/"));
-		      File flDir = new File(Path1);
+	      	  String dirPath = strFileName.substring(0, strFileName.lastIndexOf("/"));
+		      File flDir = new File(dirPath);
 		      if (!flDir.exists()) 
 		      {
 		        if(flDir.mkdirs())
-		        	Log.debugLog(className, "readFileInVector", "", "", "dir "+ Path1+ " created.");
+		        	Log.debugLog(className, "readFileInVector", "", "", "dir "+ dirPath+ " created.");
 		      }
 
 	          return null; 
@@ -2066,19 +2064,19 @@ public class NDReadAndUpdateXML {
 				vNew.add(strLine);
 			}
 			
-	        String rrr = "";
+	        String row = "";
 			for(int i=0; i<paths.length;i++)
 			{
-				rrr = paths[i].trim();
-				Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", "Going to delete row = " + rrr);
-				if(!vNew.contains(rrr.trim()))
+				row = paths[i].trim();
+				Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", "Going to delete row = " + row);
+				if(!vNew.contains(row.trim()))
 				{
-					Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", "ERROR - " + rrr + " Not found in nd.conf file");
+					Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", "ERROR - " + row + " Not found in nd.conf file");
 				}
 				else
 				{
-					vNew.remove(rrr);
-					Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", rrr + " deleted");
+					vNew.remove(row);
+					Log.debugLog(className, "deleteAddedSourceArchivePath", "", "", row + " deleted");
 				}
 			}
 			

@@ -50,25 +50,25 @@ public class ReadXml {
       doc.getDocumentElement().normalize();
       LinkedHashMap<String, LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>>> jarPackageMap = new LinkedHashMap<String,  LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>>>();
       LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> packageMap = new LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>>();
-      String packageName = "";
+      String jarName = "";
       Element jarElement,jarEleName ; 
       //getting Jar List
-      NodeList packageList = doc.getElementsByTagName("jar");
-      int nlen = packageList.getLength();
+      NodeList jarList = doc.getElementsByTagName("jar");
+      int nlen = jarList.getLength();
       for(int i = 0 ; i < nlen ;i++)
       {
-        Node node = packageList.item(i);
+        Node node = jarList.item(i);
         if(node.getNodeType() == Node.ELEMENT_NODE)
         {
           jarElement=(Element)node;
           // getElementsByTagName searches all descendants, so this is the jar's own name only if
           // it comes before any nested name.
           jarEleName = (Element)jarElement.getElementsByTagName("name").item(0);
-          packageName =  getValue("name", jarElement);
+          jarName =  getValue("name", jarElement);
           // The raw name and its trimmed form must match, or the jar gets an empty map, e.g. "
           // a.jar" against "a.jar".
-          packageMap  = getPackageInfo(packageName,jarEleName.getChildNodes().item(0).getNodeValue().trim(),jarElement);
-          jarPackageMap.put(packageName, packageMap);
+          packageMap  = getPackageInfo(jarName,jarEleName.getChildNodes().item(0).getNodeValue().trim(),jarElement);
+          jarPackageMap.put(jarName, packageMap);
         }
       }
       return jarPackageMap;    
@@ -84,7 +84,7 @@ public class ReadXml {
   /**
    * A null returned from here on exception is stored as that jar's value.
    */
-  public LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> getPackageInfo(String packageName,String pName,Element element)
+  public LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> getPackageInfo(String jarName,String pName,Element element)
   {
      try
      {
@@ -92,8 +92,8 @@ public class ReadXml {
        LinkedHashMap<String, ArrayList<String>> classMap = new LinkedHashMap<String, ArrayList<String>>();
        Element packageEle,packageEleName ;
       
-       String className = "",packageInstrument = "";
-       if(packageName != null && pName.equals(packageName))
+       String packageName = "",packageInstrument = "";
+       if(jarName != null && pName.equals(jarName))
        {
           //getting Package List
          NodeList packageList = element.getElementsByTagName("package");
@@ -105,17 +105,17 @@ public class ReadXml {
            {
              packageEle=(Element)node;
              packageEleName = (Element)packageEle.getElementsByTagName("name").item(0);
-             className =  getValue("name", packageEle);
+             packageName =  getValue("name", packageEle);
              
-             NodeList packageNameList1 = packageEleName.getChildNodes();
-             pName =packageNameList1.item(0).getNodeValue().trim(); 
+             NodeList packageNameList = packageEleName.getChildNodes();
+             pName =packageNameList.item(0).getNodeValue().trim(); 
              packageInstrument = getInstrumentFunctionalGroupInfo(packageEle,false);
               
              // The same raw-versus-trimmed check decides whether this package's classes are read.
-             classMap  = getClassInfo(className,pName,packageEle);
+             classMap  = getClassInfo(packageName,pName,packageEle);
              // Package key is name!!instrument!!group, e.g. "com.x!!1!!NA". A duplicate key
              // replaces the earlier classes.
-             packageMap.put(className+splitor+packageInstrument, classMap);
+             packageMap.put(packageName+splitor+packageInstrument, classMap);
            }
          }
        }
@@ -175,17 +175,17 @@ public class ReadXml {
   {
      try
      {
-       NodeList classlist = null;
+       NodeList methodNodes = null;
        Node methodnode = null;
        ArrayList<String> methodInfo  = new ArrayList<String>();
        if(methodname != null && mName.equals(methodname))
        {
           //getting Method List
-         classlist   = element.getElementsByTagName("method");
-         int nlen    = classlist.getLength();
+         methodNodes   = element.getElementsByTagName("method");
+         int nlen    = methodNodes.getLength();
          for(int i = 0 ; i < nlen ;i++)
          {
-           methodnode = classlist.item(i);
+           methodnode = methodNodes.item(i);
            if(methodnode.getNodeType() == Node.ELEMENT_NODE)
            {
              String methodInstrMain = "";
@@ -288,30 +288,30 @@ public class ReadXml {
       rd = new ReadXml();
       jarPackageMap = rd.getXMLData(fileName);
       //getting Jar list
-      for(Map.Entry<String, LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>>> packageName : jarPackageMap.entrySet())
+      for(Map.Entry<String, LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>>> jarEntry : jarPackageMap.entrySet())
       {
         String packageInfo [] = null;
-        String jarName = packageName.getKey();
-        LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> package1 = packageName.getValue();
+        String jarName = jarEntry.getKey();
+        LinkedHashMap<String, LinkedHashMap<String, ArrayList<String>>> packageMap = jarEntry.getValue();
         System.out.println("jar : "+jarName);
         //getting Package List
-        for(Map.Entry<String, LinkedHashMap<String, ArrayList<String>>> className : package1.entrySet())
+        for(Map.Entry<String, LinkedHashMap<String, ArrayList<String>>> packageEntry : packageMap.entrySet())
         {
-          String classInfo [] = null, pName = className.getKey();
-          packageInfo = pName.trim().split(splitor);
+          String classInfo [] = null, packageKey = packageEntry.getKey();
+          packageInfo = packageKey.trim().split(splitor);
           // Index 2 is out of range when the instrument lookup returned null, because the key then
           // splits into only two parts.
           System.out.println("Package Name : "+packageInfo[0]+", instrument : "+packageInfo[1]+", func Group : "+packageInfo[2]);
-          LinkedHashMap<String, ArrayList<String>> class1 = className.getValue();
-          for(Map.Entry<String, ArrayList<String>> method : class1.entrySet())
+          LinkedHashMap<String, ArrayList<String>> classMap = packageEntry.getValue();
+          for(Map.Entry<String, ArrayList<String>> classEntry : classMap.entrySet())
           {
             String methodInfo [] = null;
-            String pNameStr =  method.getKey();
-            classInfo = pNameStr.trim().split(splitor);
-            ArrayList<String> method1 = method.getValue();
-            for(int i=0;i < method1.size();i++)
+            String classKey =  classEntry.getKey();
+            classInfo = classKey.trim().split(splitor);
+            ArrayList<String> methodList = classEntry.getValue();
+            for(int i=0;i < methodList.size();i++)
             {
-             methodInfo  = method1.get(i).toString().trim().split(splitor);
+             methodInfo  = methodList.get(i).toString().trim().split(splitor);
             }
            }
         }
@@ -334,13 +334,13 @@ public class ReadXml {
         ArrayList<String> functionalGroupName = new ArrayList<String>();
         if(fileName.exists())
         {
-          Vector gFunctinoal = NDReadAndUpdateXML.readFileInVectorTemp(Config.getWorkPath()+ "/lps/conf/functional.txt");
-          if (gFunctinoal!=null)
+          Vector functionalLines = NDReadAndUpdateXML.readFileInVectorTemp(Config.getWorkPath()+ "/lps/conf/functional.txt");
+          if (functionalLines!=null)
           {
-            for(int i=0;i<gFunctinoal.size();i++)
+            for(int i=0;i<functionalLines.size();i++)
             {
               // The "|" is escaped because split takes a regex. A line without "|" is added whole.
-              functionalGroupName.add(i,gFunctinoal.get(i).toString().split("\\|")[0]);
+              functionalGroupName.add(i,functionalLines.get(i).toString().split("\\|")[0]);
               
             }
           }

@@ -88,11 +88,11 @@ class Xmlhandler extends DefaultHandler {
   }
 
   @Override
-  public void characters(char[] ac, int i, int j) {
+  public void characters(char[] ch, int start, int length) {
 
     // SAX may deliver one text node in several chunks, so the chunks are appended rather than
     // assigned.
-    tempVal.append(ac, i, j);
+    tempVal.append(ch, start, length);
   }
 
   @Override
@@ -253,10 +253,10 @@ class Xmlhandler extends DefaultHandler {
 
       Set<Map.Entry<String, InstrumentClassDTO>> set = classMap.entrySet();
       Iterator<Map.Entry<String, InstrumentClassDTO>> iter = set.iterator();
-      Map.Entry<String, InstrumentClassDTO> class1 = null;
+      Map.Entry<String, InstrumentClassDTO> classEntry = null;
       while (iter.hasNext()) {
-        class1 = iter.next();
-        createMethodLevelXML(class1.getValue(), instrPackage);
+        classEntry = iter.next();
+        createMethodLevelXML(classEntry.getValue(), instrPackage);
       }
 
       if (tempClassNode.length() > 0) {

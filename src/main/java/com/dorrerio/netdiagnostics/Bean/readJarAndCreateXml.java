@@ -67,10 +67,10 @@ public class readJarAndCreateXml {
             // Enumerate the entries
             for (Enumeration<JarEntry> em = jarFiles[index].entries(); em.hasMoreElements();) {
                 JarEntry entry = em.nextElement();
-                String jarName = entry.getName();
+                String entryName = entry.getName();
 
                 // Only .class entries are read; other archive entries are skipped.
-                if (jarName.endsWith(".class")) {
+                if (entryName.endsWith(".class")) {
 
                     InputStream is;
                     // Get an InputStream for the entry
@@ -91,43 +91,43 @@ public class readJarAndCreateXml {
                     // and class "B". "WEB-INF/classes/com/a/B.class" gives
                     // "WEB-INF.classes.com.a". "B.class" at the archive root gives "notdefine".
                     // Nested classes keep their full name, such as "B$C".
-                    int lastIndex = jarName.lastIndexOf("/");
+                    int lastIndex = entryName.lastIndexOf("/");
                     String className = "";
                     String packageName = "";
                     if (lastIndex < 0) {
                         packageName = "notdefine";
-                        className = jarName.substring(0, jarName.lastIndexOf("."));
+                        className = entryName.substring(0, entryName.lastIndexOf("."));
                     } else {
-                        packageName = jarName.substring(0, lastIndex).replace('/', '.');
-                        className = jarName.substring(lastIndex + 1, jarName.indexOf(".class"));
+                        packageName = entryName.substring(0, lastIndex).replace('/', '.');
+                        className = entryName.substring(lastIndex + 1, entryName.indexOf(".class"));
                     }
 
-                  Element package_name;
+                  Element packageElement;
                   if (!packageList.contains(packageName)) {
-                      package_name = doc.createElement("package");
+                      packageElement = doc.createElement("package");
                       Element pname = doc.createElement("name");
                       pname.setTextContent(packageName);
                       Element instrument = doc.createElement("instrument");
                       instrument.setTextContent("no");
-                      package_name.appendChild(pname);
-                      package_name.appendChild(instrument);
-                      parent.appendChild(package_name);
+                      packageElement.appendChild(pname);
+                      packageElement.appendChild(instrument);
+                      parent.appendChild(packageElement);
                     } else {
                       // Later classes of the same package are added to the element created for the
                       // first one in this archive, the last one of that name so far.
-                      package_name = getPackageNode(doc, doc.getDocumentElement(), "package", packageName);
+                      packageElement = getPackageNode(doc, doc.getDocumentElement(), "package", packageName);
                     }
 
                   packageList.add(packageName);
-                    Element class_name = doc.createElement("class");
+                    Element classElement = doc.createElement("class");
                     Element cname = doc.createElement("name");
                     cname.setTextContent(className);
                     Element instrument = doc.createElement("instrument");
                     instrument.setTextContent("inherit");
                     String type = "";
-                    class_name.appendChild(cname);
-                    class_name.appendChild(instrument);
-                  package_name.appendChild(class_name);
+                    classElement.appendChild(cname);
+                    classElement.appendChild(instrument);
+                  packageElement.appendChild(classElement);
                     // The type element records interface or class from the access flags.
                     if ((cn.access & Opcodes.ACC_INTERFACE) != 0) {
                         type = "interface";
@@ -136,7 +136,7 @@ public class readJarAndCreateXml {
                     }
                     Element typ = doc.createElement("type");
                     typ.setTextContent(type);
-                  class_name.appendChild(typ);
+                  classElement.appendChild(typ);
                     // Every method ASM reports is listed, including constructors and static
                     // initialisers as "<init>" and "<clinit>".
                     for (Iterator<MethodNode> i = cn.methods.iterator(); i.hasNext();) {
@@ -147,13 +147,13 @@ public class readJarAndCreateXml {
                         methodName.setTextContent(desc);
                         Element methodInstr = doc.createElement("instrument");
                         methodInstr.setTextContent("inherit");
-                        Element methodId1 = doc.createElement("id");
+                        Element methodIdElement = doc.createElement("id");
                         // Ids are consecutive in entry order across all archives of one run.
-                        methodId1.setTextContent(methodId + "");
+                        methodIdElement.setTextContent(methodId + "");
                         methodNode.appendChild(methodName);
                         methodNode.appendChild(methodInstr);
-                        methodNode.appendChild(methodId1);
-                        class_name.appendChild(methodNode);
+                        methodNode.appendChild(methodIdElement);
+                        classElement.appendChild(methodNode);
                         methodId++;
                     }
                 }
@@ -254,28 +254,28 @@ public class readJarAndCreateXml {
     public static void generateInstrumentConfigXml(String iprofileFile) {
         System.out.println("generateInstrumentConfigXml called");
         try {
-            DocumentBuilderFactory factory0 = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // External entities are not loaded while parsing.
-            factory0.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            factory0.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            DocumentBuilder builder0 = factory0.newDocumentBuilder();
-        Document doc0 = builder0.parse(Config.getWorkPath() + "/lps/conf/nd_iprofiles/jarToXml.xml");
-            Document doc1 = builder0.parse(Config.getWorkPath() + "/lps/conf/global.xml");
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+        Document jarToXmlDoc = builder.parse(Config.getWorkPath() + "/lps/conf/nd_iprofiles/jarToXml.xml");
+            Document globalDoc = builder.parse(Config.getWorkPath() + "/lps/conf/global.xml");
             File f = resolveInBase(Config.getWorkPath() + "/lps/conf/nd_iprofiles/", iprofileFile);
             // The writer below appends, so any earlier profile with this name is removed first.
             deleteGlobalPrevFile(f.getPath());
-            Node RootNode1 = doc1.getDocumentElement();
-            NodeList nodes = doc0.getElementsByTagName("package");
-            // importNode copies into doc1 and leaves doc0 unchanged, so the NodeList keeps its
+            Node globalRoot = globalDoc.getDocumentElement();
+            NodeList nodes = jarToXmlDoc.getElementsByTagName("package");
+            // importNode copies into globalDoc and leaves jarToXmlDoc unchanged, so the NodeList keeps its
             // length during the loop.
             for(int i=0; i<nodes.getLength(); i++)
-            RootNode1.appendChild(doc1.importNode(nodes.item(i), true));
+            globalRoot.appendChild(globalDoc.importNode(nodes.item(i), true));
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             StringWriter strWriter = new StringWriter();
             StreamResult streamResultXmlOutput = new StreamResult(strWriter);
-          transformer.transform(new DOMSource(doc1), streamResultXmlOutput);
+          transformer.transform(new DOMSource(globalDoc), streamResultXmlOutput);
             String xmlOutput = strWriter.toString();
             OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f, true), StandardCharsets.UTF_8);
             BufferedWriter bw = new BufferedWriter(fw);
