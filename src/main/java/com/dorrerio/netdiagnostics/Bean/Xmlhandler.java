@@ -35,7 +35,6 @@ class Xmlhandler extends DefaultHandler {
   private static final String TAG_ID = "id";
   private static final String TAG_NAME = "name";
   private static final String TAG_TYPE = "type";
-  private static final String TAG_HEADER = "instrumentationprofile";
   private String ignoreGetterSetter = "";
 
   /**
@@ -202,12 +201,7 @@ class Xmlhandler extends DefaultHandler {
               if (isFirstTime == true) {
                 // The first written package replaces any earlier file; later packages append
                 // through the same writer.
-                file = new File(whiteListPath + NDReadAndUpdateXML.InstrFileName);
-                if (file.exists())
-                file.delete();
-                pw = new PrintWriter(new FileWriter(file, true));
-                pw.println(getHeader());
-                isFirstTime = false;
+                openWhiteList();
               }
               // A package in which nothing passed writeNode adds nothing to the file.
               if (XMLFile.length() > 0)
@@ -225,17 +219,28 @@ class Xmlhandler extends DefaultHandler {
             // without packages has its file opened here.
             if (isFirstTime == true) {
               try {
-                pw = new PrintWriter(new FileWriter(whiteListPath + NDReadAndUpdateXML.InstrFileName));
+                openWhiteList();
               } catch (IOException e) {
                 throw new SAXException(e);
               }
-              pw.println(getHeader());
             }
             pw.print(getEndTag(TAG_INSTR));
             pw.flush();
             pw.close();
           }
 
+  }
+
+  /**
+   * Opens the whitelist file in place of any earlier one and writes its header.
+   */
+  private void openWhiteList() throws IOException {
+    file = new File(whiteListPath + NDReadAndUpdateXML.InstrFileName);
+    if (file.exists())
+    file.delete();
+    pw = new PrintWriter(new FileWriter(file, true));
+    pw.println(getHeader());
+    isFirstTime = false;
   }
 
   /**
